@@ -6,8 +6,8 @@ import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
 
-import net.sf.thinlet.FrameLauncher;
-import net.sf.thinlet.Thinlet;
+import thinlet.FrameLauncher;
+import thinlet.Thinlet;
 
 import org.ixrevio.OMAPI.Connection;
 import org.ixrevio.OMAPI.Exceptions.OmapiException;
@@ -568,6 +568,20 @@ public class GUI extends Thinlet {
 		setBoolean(find("button_lease_update"), "enabled", false);
 		setBoolean(find("button_lease_delete"), "enabled", false);
 		setBoolean(find("button_lease_open"), "enabled", true);
+	}
+
+	/**
+	 * Thinlet does not pass a container's "enabled" on to what it holds, so the parts of "settings"
+	 * follow it here, and the tab pages are hidden while "tabs" is disabled.
+	 */
+	public void setBoolean(Object component, String key, boolean value) {
+		super.setBoolean(component, key, value);
+		if (key.equals("enabled") && component == find("settings"))
+			for (Object part : getItems(component))
+				super.setBoolean(part, key, value);
+		if (key.equals("enabled") && component == find("tabs"))
+			for (Object tab : getItems(component))
+				super.setBoolean(getItem(tab, 0), "visible", value);
 	}
 
 	public void status(String msg) {
