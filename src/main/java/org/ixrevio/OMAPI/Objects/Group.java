@@ -17,6 +17,10 @@ public class Group extends OmapiObject<Group> {
 		set("statements", statements.getBytes());
 	}
 
+	public void updateStatement(String statements) {
+		update("statements", statements.getBytes());
+	}
+
 	public String getStatements() {
 		return text("statements");
 	}

@@ -205,7 +205,15 @@ public class GUI extends Thinlet {
 	}
 
 	public void group_delete() {
-
+		if (g != null) {
+			try {
+				g.delete();
+				state_group_init();
+				status("group object deleted.");
+			} catch (OmapiException e) {
+				status(e.getMessage());
+			}
+		}
 	}
 
 	public void group_new() {
@@ -242,7 +250,9 @@ public class GUI extends Thinlet {
 			setBoolean(find("button_group_new"), "enabled", false);
 			setBoolean(find("button_group_open"), "enabled", false);
 			setBoolean(find("group_name"), "editable", false);
-			setBoolean(find("group_statements"), "editable", false);
+			setBoolean(find("group_statements"), "editable", true);
+			setBoolean(find("button_group_update"), "enabled", true);
+			setBoolean(find("button_group_delete"), "enabled", true);
 			status("group opened");
 		} catch (OmapiException e) {
 			status(e.getMessage());
@@ -258,7 +268,17 @@ public class GUI extends Thinlet {
 	}
 
 	public void group_update() {
-
+		String statements = getString(find("group_statements"), "text");
+		// Nothing is sent when the statements are unchanged.
+		if (!g.getStatements().equals(statements)) {
+			try {
+				g.updateStatement(statements);
+				g.send(9);
+				status("group updated.");
+			} catch (OmapiException e) {
+				status(e.getMessage());
+			}
+		}
 	}
 
 	public void host_clear() {
@@ -532,6 +552,7 @@ public class GUI extends Thinlet {
 	}
 
 	public void state_init() {
+		setBoolean(find("settings"), "enabled", true);
 		setBoolean(find("tabs"), "enabled", false);
 		// This selects the first tab so it is shown when the tabs are enabled again.
 		setInteger(find("tabs"), "selected", 0);
@@ -550,6 +571,8 @@ public class GUI extends Thinlet {
 		setBoolean(find("group_statements"), "editable", false);
 		setBoolean(find("button_group_open"), "enabled", true);
 		setBoolean(find("button_group_new"), "enabled", false);
+		setBoolean(find("button_group_update"), "enabled", false);
+		setBoolean(find("button_group_delete"), "enabled", false);
 	}
 
 	public void state_lease_init() {

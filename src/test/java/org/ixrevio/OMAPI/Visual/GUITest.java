@@ -83,6 +83,7 @@ public class GUITest {
 		gui.server_close();
 		assertEquals("connection closed.", text("result"));
 		assertFalse(enabled("tabs"));
+		assertTrue(enabled("server"));
 	}
 
 	@Test
@@ -133,14 +134,23 @@ public class GUITest {
 	}
 
 	@Test
-	public void groupIsCreated() throws Exception {
+	public void groupIsCreatedUpdatedAndDeleted() throws Exception {
 		connect("7911");
-		type("group_name", "group" + System.nanoTime());
+		String name = "group" + System.nanoTime();
+		type("group_name", name);
 		gui.group_open();
 		assertTrue(enabled("button_group_new"));
 		type("group_statements", "default-lease-time 600;");
 		gui.group_new();
 		assertEquals("group opened", text("result"));
+		type("group_statements", "max-lease-time 900;");
+		gui.group_update();
+		assertEquals("can't update object", text("result"));
+		gui.group_delete();
+		assertEquals("group object deleted.", text("result"));
+		type("group_name", name);
+		gui.group_open();
+		assertEquals("no object matches specification", text("result"));
 	}
 
 	@Test
