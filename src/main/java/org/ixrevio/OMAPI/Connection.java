@@ -97,11 +97,11 @@ public class Connection {
 			read(r.msg);
 			read(r.obj);
 			in.skipNBytes(authlen);
-			byte[] result = r.msg.get("result");
-			if (r.op == 5 && result != null && new BigInteger(result).intValue() != 0) {
+			int result = new BigInteger(1, r.msg.getOrDefault("result", new byte[0])).intValue();
+			if (r.op == 5 && result != 0) {
 				byte[] text = r.msg.get("message");
 				throw new OmapiException(text != null ? new String(text)
-						: "request failed with result " + new BigInteger(result));
+						: "request failed with result " + result);
 			}
 			return r;
 		} catch (IOException e) {
