@@ -167,6 +167,7 @@ public class GUITest {
 			connect("7911");
 			gui.server_shutdown();
 			assertEquals("server is down.", text("result"));
+			assertTrue(enabled("server"));
 			Thread.sleep(500);
 			connect("7911");
 			assertTrue(text("result").startsWith("can't connected to server"));
