@@ -31,15 +31,6 @@ public class INIFile {
 		return ini.get(section, key);
 	}
 
-	/** null when the key is missing or not a number. */
-	public Integer getIntegerProperty(String section, String key) {
-		try {
-			return Integer.valueOf(ini.get(section, key));
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
 	public void setStringProperty(String section, String key, String value, String comment) {
 		ini.put(section, key, value);
 	}

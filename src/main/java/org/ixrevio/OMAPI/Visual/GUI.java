@@ -81,7 +81,7 @@ public class GUI extends Thinlet {
 					"KeyName"));
 			putProperty(choice, "Key", objINI.getStringProperty(names[i],
 					"Key"));
-			putProperty(choice, "Port", objINI.getIntegerProperty(names[i],
+			putProperty(choice, "Port", objINI.getStringProperty(names[i],
 					"Port"));
 			add(find("combo"), choice);
 		}
@@ -95,8 +95,7 @@ public class GUI extends Thinlet {
 		String section = getString(find("combo"), "text");
 		
 		objINI.setStringProperty(section, "Server", getString(find("server"), "text"), null);
-		// Port is stored as the field's text, but sessions_load reads it back with
-		// getIntegerProperty.
+		// Port is stored as the field's text, and sessions_load reads it back as text.
 		objINI.setStringProperty(section, "Port", getString(find("port"), "text"), null);
 		objINI.setStringProperty(section, "KeyName", getString(find("keyname"), "text"), null);
 		objINI.setStringProperty(section, "Key", getString(find("key"), "text"), null);
@@ -474,9 +473,9 @@ public class GUI extends Thinlet {
 		keyname = getString(find("keyname"), "text");
 		key = getString(find("key"), "text");
 		p = getString(find("port"), "text");
-		port = Integer.valueOf(p);
 
 		try {
+			port = Integer.valueOf(p);
 			// The connected layout is applied only if both the connection and setAuth succeed. On
 			// failure the UI stays in its disconnected layout.
 			c = new Connection(server, port);
@@ -490,8 +489,10 @@ public class GUI extends Thinlet {
 			setBoolean(find("server_connect"), "visible", false);
 			setBoolean(find("server_close"), "visible", true);
 			setBoolean(find("server_shutdown"), "visible", true);
-		} catch (OmapiException e) {
-			status("can't connected to server\n" + server + " at port " + port
+		} catch (OmapiException | IllegalArgumentException e) {
+			if (c != null)
+				c.close();
+			status("can't connected to server\n" + server + " at port " + p
 					+ "\n" + "reason:\n" + e.getMessage());
 		}
 	}
@@ -500,6 +501,7 @@ public class GUI extends Thinlet {
 		Control con = new Control(c);
 		try {
 			con.shutdown();
+			c.close();
 			// After the shutdown, the UI goes back to its disconnected layout.
 			state_init();
 			status("server is down.");
