@@ -323,7 +323,7 @@ public class GUI extends Thinlet {
 			setBoolean(find("button_host_new"), "enabled", false);
 			status("host created");
 			host_open();
-		} catch (OmapiException e) {
+		} catch (OmapiException | NumberFormatException e) {
 			status(e.getMessage());
 		}
 	}
@@ -441,7 +441,13 @@ public class GUI extends Thinlet {
 	}
 
 	public void lease_update() {
-		int state = Integer.valueOf(getString(find("lease_state"), "text"));
+		int state;
+		try {
+			state = Integer.valueOf(getString(find("lease_state"), "text"));
+		} catch (NumberFormatException e) {
+			status(e.getMessage());
+			return;
+		}
 		// The request is sent only when the typed state differs from the opened lease's state.
 		if (state != l.getState()) {
 			try {
