@@ -73,7 +73,7 @@ public class FailoverState extends OmapiObject<FailoverState> {
 		return integer("max-response-delay");
 	}
 
-	public int getCurUnackedUpdated() {
+	public int getCurUnackedUpdates() {
 		return integer("cur-unacked-updates");
 	}
 }

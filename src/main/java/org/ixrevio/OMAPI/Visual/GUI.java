@@ -189,7 +189,7 @@ public class GUI extends Thinlet {
 			setString(find("fos_ltr"), "text", fos.getLastTimestampReceived());
 			setString(find("fos_skew"), "text", fos.getSkew() + "");
 			setString(find("fos_mrd"), "text", fos.getMaxResponseDelay() + "");
-			setString(find("fos_cuu"), "text", fos.getCurUnackedUpdated() + "");
+			setString(find("fos_cuu"), "text", fos.getCurUnackedUpdates() + "");
 			// The name stays locked after a successful open until fos_clear makes it editable
 			// again.
 			setBoolean(find("fos_name"), "editable", false);
