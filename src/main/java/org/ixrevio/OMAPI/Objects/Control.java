@@ -13,7 +13,7 @@ public class Control extends OmapiObject<Control> {
 	/** Opens the control object and sets its state to 2, which shuts the server down. */
 	public void shutdown() throws OmapiException {
 		send(1);
-		update("state", toInt(2));
+		update("state", intBytes(2));
 		send(9);
 	}
 }

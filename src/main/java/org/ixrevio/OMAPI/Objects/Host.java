@@ -15,15 +15,15 @@ public class Host extends OmapiObject<Host> {
 	}
 
 	public void setIPAddress(String ip) throws OmapiException {
-		set("ip-address", toIp(ip));
+		set("ip-address", ipBytes(ip));
 	}
 
 	public void setHardwareAddress(String mac) {
-		set("hardware-address", toHex(mac));
+		set("hardware-address", hexBytes(mac));
 	}
 
 	public void setHardwareType(int type) {
-		set("hardware-type", toInt(type));
+		set("hardware-type", intBytes(type));
 	}
 
 	public void setGroup(String group) {
@@ -31,7 +31,7 @@ public class Host extends OmapiObject<Host> {
 	}
 
 	public void updateIPAddress(String ip) throws OmapiException {
-		update("ip-address", toIp(ip));
+		update("ip-address", ipBytes(ip));
 	}
 
 	public String getName() {

@@ -11,15 +11,15 @@ public class Lease extends OmapiObject<Lease> {
 	}
 
 	public void setIPAddress(String ip) throws OmapiException {
-		set("ip-address", toIp(ip));
+		set("ip-address", ipBytes(ip));
 	}
 
 	public void setDhcpClientIdentifier(String identifier) {
-		set("dhcp-client-identifier", toHex(identifier));
+		set("dhcp-client-identifier", hexBytes(identifier));
 	}
 
 	public void updateState(int state) {
-		update("state", toInt(state));
+		update("state", intBytes(state));
 	}
 
 	public String getIpAddress() {

@@ -44,9 +44,9 @@ public abstract class OmapiObject<T> {
 			m.obj.putAll(values);
 		}
 		if ((flags & 2) != 0)
-			m.msg.put("create", toInt(1));
+			m.msg.put("create", intBytes(1));
 		if ((flags & 4) != 0)
-			m.msg.put("exclusive", toInt(1));
+			m.msg.put("exclusive", intBytes(1));
 		Message r = c.send(m);
 		if (r.op == 3) {
 			handle = r.handle;
@@ -71,11 +71,11 @@ public abstract class OmapiObject<T> {
 		changes.put(name, value);
 	}
 
-	static byte[] toInt(int i) {
+	static byte[] intBytes(int i) {
 		return ByteBuffer.allocate(4).putInt(i).array();
 	}
 
-	static byte[] toIp(String ip) throws OmapiException {
+	static byte[] ipBytes(String ip) throws OmapiException {
 		try {
 			return InetAddress.getByName(ip).getAddress();
 		} catch (IOException e) {
@@ -84,7 +84,7 @@ public abstract class OmapiObject<T> {
 	}
 
 	/** Bytes from colon-separated hex, as in 00:11:22:33:44:55. */
-	static byte[] toHex(String hex) {
+	static byte[] hexBytes(String hex) {
 		String[] parts = hex.split(":");
 		byte[] b = new byte[parts.length];
 		for (int i = 0; i < b.length; i++)
