@@ -77,7 +77,7 @@ public class Connection {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(bytes);
-			d.writeInt(mac == null ? 0 : 16);
+			d.writeInt(mac == null ? 0 : mac.getMacLength());
 			d.writeInt(m.op);
 			d.writeInt(m.handle);
 			d.writeInt(++id);

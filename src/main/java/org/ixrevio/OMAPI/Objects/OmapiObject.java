@@ -72,7 +72,7 @@ public abstract class OmapiObject<T> {
 	}
 
 	static byte[] intBytes(int i) {
-		return ByteBuffer.allocate(4).putInt(i).array();
+		return ByteBuffer.allocate(Integer.BYTES).putInt(i).array();
 	}
 
 	static byte[] ipBytes(String ip) throws OmapiException {
