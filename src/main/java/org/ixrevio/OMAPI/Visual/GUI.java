@@ -33,7 +33,6 @@ public class GUI extends Thinlet {
 	}
 
 	// properties
-	String key = "";
 	Connection c = null;
 	FailoverState fos = null;
 	Host h = null;
@@ -85,7 +84,6 @@ public class GUI extends Thinlet {
 					"Port"));
 			add(find("combo"), choice);
 		}
-		objINI = null;
 	}
 	
 	public void session_add() {
@@ -100,7 +98,6 @@ public class GUI extends Thinlet {
 		objINI.setStringProperty(section, "KeyName", getString(find("keyname"), "text"), null);
 		objINI.setStringProperty(section, "Key", getString(find("key"), "text"), null);
 		objINI.save();
-		objINI = null;
 	}
 
 	public void session_delete(Object dialog) {
@@ -109,7 +106,6 @@ public class GUI extends Thinlet {
 		String section = getString(find("combo"), "text");
 		objINI.removeSection(section);
 		objINI.save();
-		objINI = null;
 		// closeDialog reloads the combo, so the removed section disappears from the list.
 		closeDialog(dialog);
 	}
